@@ -1,0 +1,42 @@
+package com.welvatro.wcpc_driver.nettask;
+
+import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
+import com.welvatro.wcpc_driver.BaseHttpInformation;
+import com.welvatro.wcpc_driver.BaseNetTask;
+import com.welvatro.wcpc_driver.model.Car;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import xtom.frame.exception.DataParseException;
+
+public class CarListTask extends BaseNetTask {
+
+	public CarListTask(BaseHttpInformation information,
+			HashMap<String, String> params) {
+		super(information, params);
+	}
+
+	@Override
+	public Object parse(JSONObject jobject) throws DataParseException {
+		// Callers cast to HemaPageArrayResult<Car>, because Result is private and the declared
+		// return type is Object.
+		return new Result(jobject);
+	}
+
+	private class Result extends HemaPageArrayResult<Car>{
+
+		public Result(JSONObject json) throws DataParseException {
+			super(json);
+		}
+
+		@Override
+		public Car parse(JSONObject jobject) throws DataParseException {
+			// Each item becomes a Car. A DataParseException from its constructor propagates out
+			// unchanged.
+			return new Car(jobject);
+		}
+		
+	}
+}

@@ -1,0 +1,41 @@
+package com.welvatro.wcpc_driver.nettask;
+
+import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
+import com.welvatro.wcpc_driver.BaseHttpInformation;
+import com.welvatro.wcpc_driver.BaseNetTask;
+import com.welvatro.wcpc_driver.model.Trade;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import xtom.frame.exception.DataParseException;
+
+public class TradeTask extends BaseNetTask {
+
+	public TradeTask(BaseHttpInformation information,
+			HashMap<String, String> params) {
+		super(information, params);
+	}
+
+	@Override
+	public Object parse(JSONObject jobject) throws DataParseException {
+		// Callers cast to HemaPageArrayResult<Trade>, because Result is private and the declared
+		// return type is Object.
+		return new Result(jobject);
+	}
+
+	private class Result extends HemaPageArrayResult<Trade>{
+
+		public Result(JSONObject json) throws DataParseException {
+			super(json);
+		}
+
+		@Override
+		public Trade parse(JSONObject jobject) throws DataParseException {
+			// Each item becomes a Trade. A DataParseException from its constructor propagates out
+			// unchanged.
+			return new Trade(jobject);
+		}
+	}
+}
