@@ -19,6 +19,7 @@ import com.welvatro.wcpc_driver.model.SysInitInfo;
 import com.welvatro.wcpc_driver.model.User;
 import com.welvatro.wcpc_driver.util.UpGradeUtil;
 
+import xtom.frame.util.Md5Util;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
@@ -156,7 +157,7 @@ public class StartActivity extends BaseActivity {
                         if (isNull(username) || isNull(password))
                             toLogin();
                         else
-                            getNetWorker().login(username, password);
+                            getNetWorker().login(username, Md5Util.getMd5(password));
                     } else {
                         toLogin();
                     }
