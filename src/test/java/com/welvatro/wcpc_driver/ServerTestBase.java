@@ -1,6 +1,19 @@
 package com.welvatro.wcpc_driver;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.welvatro.hm_FrameWork.HemaNetTask;
+import com.welvatro.hm_FrameWork.result.HemaArrayResult;
+import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.welvatro.wcpc_driver.model.SysInitInfo;
+import com.welvatro.wcpc_driver.model.User;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -8,9 +21,13 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import driverserver.DriverServer;
+import xtom.frame.util.Md5Util;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,5 +63,126 @@ public abstract class ServerTestBase {
 			Thread.sleep(10);
 		}
 		fail("condition not reached in time");
+	}
+
+	/**
+	 * A page with no view of its own that keeps the last reply, for requests a test makes directly.
+	 */
+	public static class ProbeActivity extends BaseActivity {
+		HemaBaseResult success, failure;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			setContentView(new FrameLayout(this));
+			super.onCreate(savedInstanceState);
+		}
+
+		public HemaBaseResult reply() throws Exception {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return success != null || failure != null;
+				}
+			});
+			HemaBaseResult result = success != null ? success : failure;
+			success = failure = null;
+			return result;
+		}
+
+		@Override
+		protected void callBackForServerSuccess(HemaNetTask netTask, HemaBaseResult baseResult) {
+			success = baseResult;
+		}
+
+		@Override
+		protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
+			failure = baseResult;
+		}
+
+		@Override
+		protected void callBeforeDataBack(HemaNetTask netTask) {
+		}
+
+		@Override
+		protected void callAfterDataBack(HemaNetTask netTask) {
+		}
+
+		@Override
+		protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		}
+
+		@Override
+		protected void getExras() {
+		}
+
+		@Override
+		protected void findView() {
+		}
+
+		@Override
+		protected void setListener() {
+		}
+	}
+
+	protected static ProbeActivity probe() {
+		return Robolectric.buildActivity(ProbeActivity.class).setup().get();
+	}
+
+	/**
+	 * INIT and login as the seed driver through the net worker, kept by the application as the
+	 * start and login pages keep them.
+	 */
+	protected User signIn() throws Exception {
+		ProbeActivity probe = probe();
+		probe.getNetWorker().init();
+		DriverApplication.getInstance().setSysInitInfo(
+				(SysInitInfo) ((HemaArrayResult) probe.reply()).getObjects().get(0));
+		probe.getNetWorker().login("13800000000", Md5Util.getMd5("123456"));
+		User user = (User) ((HemaArrayResult) probe.reply()).getObjects().get(0);
+		DriverApplication.getInstance().setUser(user);
+		probe.finish();
+		return user;
+	}
+
+	/**
+	 * The message of the latest text dialog (showMyTextDialog).
+	 */
+	protected static String textDialogMessage() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/**
+	 * All text shown in the latest dialog of the app's own kinds.
+	 */
+	protected static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+	}
+
+	protected static String texts(View view) {
+		StringBuilder builder = new StringBuilder();
+		if (view instanceof TextView)
+			builder.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				builder.append(texts(((ViewGroup) view).getChildAt(i)));
+		return builder.toString();
+	}
+
+	/**
+	 * The next page started (by any activity), passing over intents with no page such as
+	 * permission requests; null when none.
+	 */
+	protected static Class<?> nextStarted(Activity activity) {
+		android.content.Intent intent;
+		do {
+			intent = shadowOf(activity).getNextStartedActivity();
+		} while (intent != null && intent.getComponent() == null);
+		if (intent == null)
+			return null;
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
