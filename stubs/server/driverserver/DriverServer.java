@@ -827,15 +827,21 @@ public class DriverServer implements HttpHandler {
 
     // ------------------------------------------------------------------ cars
 
+    /** The cars a driver may drive: free ones and the driver's own. */
+    private List<Map<String, Object>> carsFor(Map<String, Object> d) {
+        List<Map<String, Object>> l = mine("cars", d);
+        for (Map<String, Object> c : table("cars")) if (s(c, "driver_id").isEmpty()) l.add(c);
+        return l;
+    }
+
     private Map<String, Object> carList(Request r) {
-        me(r);
-        return ok(page(pickAll(table("cars"), CAR_KEYS), r));
+        return ok(page(pickAll(carsFor(me(r)), CAR_KEYS), r));
     }
 
     private Map<String, Object> carSave(Request r) {
         Map<String, Object> d = me(r);
         Map<String, Object> car = row("cars", param(r, "id", "car_id"));
-        if (car == null) throw new Fail("车辆不存在");
+        if (!carsFor(d).contains(car)) throw new Fail("车辆不存在或已被占用");
         for (Map<String, Object> c : table("cars")) if (s(c, "driver_id").equals(s(d, "id"))) c.put("driver_id", "");
         car.put("driver_id", s(d, "id"));
         d.put("car_id", s(car, "id"));
