@@ -86,9 +86,7 @@ public class GeTuiIntentService extends GTIntentService {
      * 语音播报推送消息
      */
     private void startRead(String msg) {
-        if (ttsController == null) {
-            ttsController = TTSController.getInstance(this);
-        }
+        ttsController = TTSController.getInstance(this);
         // The same type "3" is used to remove and to enqueue, so both calls must change together.
         ttsController.removeCertainType("3", false);
         ttsController.onGetNavigationText(msg, "3");
