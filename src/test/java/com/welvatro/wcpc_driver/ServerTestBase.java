@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,7 +16,9 @@ import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.wcpc_driver.model.SysInitInfo;
 import com.welvatro.wcpc_driver.model.User;
 
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -42,6 +45,10 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// FileProvider keeps the directories of the first context it saw; each test has new ones.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		int port = URI.create(DriverApplication.getInstance().getString(R.string.sys_root_path)).getPort();
 		server = DriverServer.start(port, "stubs/server/seed.json");
 	}

@@ -255,8 +255,10 @@ public class MapsTest extends ServerTestBase {
 		pick.findViewById(R.id.title_right).performClick();
 		Map<String, Object> row = server.row("trips", "102");
 		waitUntil(() -> row.get("endaddress").equals(server.driver().get("final_address")));
-		shadowOf(pick.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertTrue(pick.isFinishing());
+		waitUntil(() -> {
+			shadowOf(pick.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return pick.isFinishing();
+		});
 		assertEquals(row.get("lat_end"), server.driver().get("final_lat"));
 		assertEquals(row.get("lng_end"), server.driver().get("final_lng"));
 		main.sendBroadcast(new Intent("xjc.driver.push.msg"));
