@@ -366,10 +366,10 @@ public class RecordsTest extends ServerTestBase {
 		assertTrue(texts(five).contains("准时到达 3\n"));
 		assertTrue(texts(summary.findViewById(R.id.layout_1)).contains("绕路 1\n"));
 		assertEquals(0, ((FlowLayout) summary.findViewById(R.id.layout_3)).getChildCount());
-		// 46 points over 10 ratings: 4.6, four and a half stars.
-		assertEquals("4.6", text(page, R.id.star));
+		// 39 points over 10 ratings: 3.9, four full stars.
+		assertEquals("3.9", text(page, R.id.star));
 		assertEquals(R.mipmap.star_full, image(page, R.id.star4));
-		assertEquals(R.mipmap.star_half, image(page, R.id.star5));
+		assertEquals(R.mipmap.star_empty, image(page, R.id.star5));
 	}
 
 	@Test
@@ -385,7 +385,7 @@ public class RecordsTest extends ServerTestBase {
 		assertEquals("迟到二十分钟", text(newest, R.id.content));
 		assertEquals(R.mipmap.star_full, image(newest, R.id.star1));
 		assertEquals(R.mipmap.star_empty, image(newest, R.id.star2));
-		assertEquals("4", text(replies.getWindow().getDecorView(), R.id.point));
+		assertEquals("3", text(replies.getWindow().getDecorView(), R.id.point));
 	}
 
 	@Test
