@@ -37,285 +37,208 @@ public class BaseNetWorker {
 		this.activity = activity;
 	}
 
-	public void init() {
+	/**
+	 * The request's parameters from name, value pairs.
+	 */
+	private static HashMap<String, String> params(String... pairs) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		activity.getDataFromServer(new InitTask(BaseHttpInformation.INIT, params));
+		for (int i = 0; i < pairs.length; i += 2)
+			params.put(pairs[i], pairs[i + 1]);
+		return params;
+	}
+
+	public void init() {
+		activity.getDataFromServer(new InitTask(BaseHttpInformation.INIT, params()));
 	}
 
 	public void login(String username, String password) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		params.put("password", password);
-		activity.getDataFromServer(new ClientGetTask(BaseHttpInformation.CLIENT_LOGIN, params));
+		activity.getDataFromServer(new ClientGetTask(BaseHttpInformation.CLIENT_LOGIN,
+				params("username", username, "password", password)));
 	}
 
 	public void logout(String token) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CLIENT_LOGOUT, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CLIENT_LOGOUT,
+				params("token", token)));
 	}
 
 	public void clientGet(String id) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("id", id);
-		activity.getDataFromServer(new ClientGetTask(BaseHttpInformation.CLIENT_GET, params));
+		activity.getDataFromServer(new ClientGetTask(BaseHttpInformation.CLIENT_GET,
+				params("id", id)));
 	}
 
 	public void clientVerify(String username) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CLIENT_VERIFY, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CLIENT_VERIFY,
+				params("username", username)));
 	}
 
 	public void sliderCodeGet(String username) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		activity.getDataFromServer(new SliderCodeGetTask(BaseHttpInformation.SLIDER_CODE_GET, params));
+		activity.getDataFromServer(new SliderCodeGetTask(BaseHttpInformation.SLIDER_CODE_GET,
+				params("username", username)));
 	}
 
 	public void codeGet(String username, String code) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		params.put("code", code);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CODE_GET, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CODE_GET,
+				params("username", username, "code", code)));
 	}
 
 	public void codeVerify(String username, String code) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		params.put("code", code);
-		activity.getDataFromServer(new CodeVerifyTask(BaseHttpInformation.CODE_VERIFY, params));
+		activity.getDataFromServer(new CodeVerifyTask(BaseHttpInformation.CODE_VERIFY,
+				params("username", username, "code", code)));
 	}
 
 	public void passwordReset(String temp_token, String keytype, String new_password) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("temp_token", temp_token);
-		params.put("keytype", keytype);
-		params.put("new_password", new_password);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.PASSWORD_RESET, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.PASSWORD_RESET,
+				params("temp_token", temp_token, "keytype", keytype, "new_password", new_password)));
 	}
 
-	public void passwordChange(String token, String keytype, String old_password, String new_password) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("keytype", keytype);
-		params.put("old_password", old_password);
-		params.put("new_password", new_password);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.PASSWORD_CHANGE, params));
+	public void passwordChange(String token, String keytype, String old_password,
+			String new_password) {
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.PASSWORD_CHANGE,
+				params("token", token, "keytype", keytype, "old_password", old_password,
+						"new_password", new_password)));
 	}
 
 	public void statusGet(String token) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		activity.getDataFromServer(new CurrentStatusTask(BaseHttpInformation.STATUS_GET, params));
+		activity.getDataFromServer(new CurrentStatusTask(BaseHttpInformation.STATUS_GET,
+				params("token", token)));
 	}
 
 	public void tripList(String token, String keytype, String page) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("keytype", keytype);
-		params.put("page", page);
-		activity.getDataFromServer(new TripListTask(BaseHttpInformation.TRIP_LIST, params));
+		activity.getDataFromServer(new TripListTask(BaseHttpInformation.TRIP_LIST,
+				params("token", token, "keytype", keytype, "page", page)));
 	}
 
 	public void tripOperate(String token, String keytype, String id, String fee) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("keytype", keytype);
-		params.put("id", id);
-		params.put("fee", fee);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.TRIP_OPERATE, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.TRIP_OPERATE,
+				params("token", token, "keytype", keytype, "id", id, "fee", fee)));
 	}
 
 	public void positionSave(String token, String lng, String lat) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("lng", lng);
-		params.put("lat", lat);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.POSITION_SAVE, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.POSITION_SAVE,
+				params("token", token, "lng", lng, "lat", lat)));
 	}
 
 	public void turnAddressSave(String token, String lng, String lat, String address) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("lng", lng);
-		params.put("lat", lat);
-		params.put("address", address);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.TURN_ADDRESS_SAVE, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.TURN_ADDRESS_SAVE,
+				params("token", token, "lng", lng, "lat", lat, "address", address)));
 	}
 
 	public void virtualMobileGet(String token, String id) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("id", id);
-		activity.getDataFromServer(new VirtualMobileTask(BaseHttpInformation.VIRTUAL_MOBILE_GET, params));
+		activity.getDataFromServer(new VirtualMobileTask(BaseHttpInformation.VIRTUAL_MOBILE_GET,
+				params("token", token, "id", id)));
 	}
 
 	public void carStatusSave(String token, String loginflag) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("loginflag", loginflag);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CAR_STATUS_SAVE, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CAR_STATUS_SAVE,
+				params("token", token, "loginflag", loginflag)));
 	}
 
 	public void chargingSave(String token, String ischarge) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("ischarge", ischarge);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CHARGING_SAVE, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CHARGING_SAVE,
+				params("token", token, "ischarge", ischarge)));
 	}
 
 	public void deviceSave(String token, String deviceid) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("deviceid", deviceid);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.DEVICE_SAVE, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.DEVICE_SAVE,
+				params("token", token, "deviceid", deviceid)));
 	}
 
 	public void carList(String token, String id, String page) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("id", id);
-		params.put("page", page);
-		activity.getDataFromServer(new CarListTask(BaseHttpInformation.CAR_LIST, params));
+		activity.getDataFromServer(new CarListTask(BaseHttpInformation.CAR_LIST,
+				params("token", token, "id", id, "page", page)));
 	}
 
 	public void carSave(String token, String id) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("id", id);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CAR_SAVE, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.CAR_SAVE,
+				params("token", token, "id", id)));
 	}
 
 	public void noticeList(String token, String keytype, String page) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("keytype", keytype);
-		params.put("page", page);
-		activity.getDataFromServer(new NoticeListTask(BaseHttpInformation.NOTICE_LIST, params));
+		activity.getDataFromServer(new NoticeListTask(BaseHttpInformation.NOTICE_LIST,
+				params("token", token, "keytype", keytype, "page", page)));
 	}
 
 	public void noticeOperate(String token, String id, String operatetype) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("id", id);
-		params.put("operatetype", operatetype);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.NOTICE_OPERATE, params));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.NOTICE_OPERATE,
+				params("token", token, "id", id, "operatetype", operatetype)));
 	}
 
 	public void noticeUnread(String token) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		activity.getDataFromServer(new NoticeUnreadTask(BaseHttpInformation.NOTICE_UNREAD, params));
+		activity.getDataFromServer(new NoticeUnreadTask(BaseHttpInformation.NOTICE_UNREAD,
+				params("token", token)));
 	}
 
 	public void dataList(String keytype) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("keytype", keytype);
-		activity.getDataFromServer(new DataTask(BaseHttpInformation.DATA_LIST, params));
+		activity.getDataFromServer(new DataTask(BaseHttpInformation.DATA_LIST,
+				params("keytype", keytype)));
 	}
 
 	public void explainList() {
-		HashMap<String, String> params = new HashMap<String, String>();
-		activity.getDataFromServer(new DataTask(BaseHttpInformation.EXPLAIN_LIST, params));
+		activity.getDataFromServer(new DataTask(BaseHttpInformation.EXPLAIN_LIST, params()));
 	}
 
-	public void complainAdd(String token, String trip_id, String client_id, String complainids, String complainnames, String content) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("trip_id", trip_id);
-		params.put("client_id", client_id);
-		params.put("complainids", complainids);
-		params.put("complainnames", complainnames);
-		params.put("content", content);
-		activity.getDataFromServer(new ComplainTask(BaseHttpInformation.COMPLAIN_ADD, params));
+	public void complainAdd(String token, String trip_id, String client_id, String complainids,
+			String complainnames, String content) {
+		activity.getDataFromServer(new ComplainTask(BaseHttpInformation.COMPLAIN_ADD,
+				params("token", token, "trip_id", trip_id, "client_id", client_id,
+						"complainids", complainids, "complainnames", complainnames, "content", content)));
 	}
 
 	public void adviceAdd(String token, String content) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("content", content);
-		activity.getDataFromServer(new AdviceTask(BaseHttpInformation.ADVICE_ADD, params));
+		activity.getDataFromServer(new AdviceTask(BaseHttpInformation.ADVICE_ADD,
+				params("token", token, "content", content)));
 	}
 
-	public void fileUpload(String token, String keytype, String keyid, String duration, String orderby, String content, String temp_file) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("keytype", keytype);
-		params.put("keyid", keyid);
-		params.put("duration", duration);
-		params.put("orderby", orderby);
-		params.put("content", content);
+	public void fileUpload(String token, String keytype, String keyid, String duration,
+			String orderby, String content, String temp_file) {
 		HashMap<String, String> files = new HashMap<String, String>();
 		files.put("temp_file", temp_file);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.FILE_UPLOAD, params, files));
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.FILE_UPLOAD,
+				params("token", token, "keytype", keytype, "keyid", keyid, "duration", duration,
+						"orderby", orderby, "content", content), files));
 	}
 
-	public void replyAdd(String token, String keytype, String keyid, String type, String type_str, String point, String content) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("keytype", keytype);
-		params.put("keyid", keyid);
-		params.put("type", type);
-		params.put("type_str", type_str);
-		params.put("point", point);
-		params.put("content", content);
-		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.REPLY_ADD, params));
+	public void replyAdd(String token, String keytype, String keyid, String type,
+			String type_str, String point, String content) {
+		activity.getDataFromServer(new SimpleTask(BaseHttpInformation.REPLY_ADD,
+				params("token", token, "keytype", keytype, "keyid", keyid, "type", type,
+						"type_str", type_str, "point", point, "content", content)));
 	}
 
 	public void replyList(String keytype, String id) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("keytype", keytype);
-		params.put("id", id);
-		activity.getDataFromServer(new ReplyListTaskV111(BaseHttpInformation.REPLY_LIST, params));
+		activity.getDataFromServer(new ReplyListTaskV111(BaseHttpInformation.REPLY_LIST,
+				params("keytype", keytype, "id", id)));
 	}
 
 	public void replyList(String keytype, String id, String page) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("keytype", keytype);
-		params.put("id", id);
-		params.put("page", page);
-		activity.getDataFromServer(new ReplyListTask(BaseHttpInformation.REPLY_LIST, params));
+		activity.getDataFromServer(new ReplyListTask(BaseHttpInformation.REPLY_LIST,
+				params("keytype", keytype, "id", id, "page", page)));
 	}
 
 	public void scoreRecordList(String token, String keytype) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("keytype", keytype);
-		activity.getDataFromServer(new ScoreRecordTask(BaseHttpInformation.SCORE_RECORD_LIST, params));
+		activity.getDataFromServer(new ScoreRecordTask(BaseHttpInformation.SCORE_RECORD_LIST,
+				params("token", token, "keytype", keytype)));
 	}
 
-	public void tradeList(String token, String keytype, String begindate, String enddate, String page) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("keytype", keytype);
-		params.put("begindate", begindate);
-		params.put("enddate", enddate);
-		params.put("page", page);
-		activity.getDataFromServer(new TradeTask(BaseHttpInformation.TRADE_LIST, params));
+	public void tradeList(String token, String keytype, String begindate, String enddate,
+			String page) {
+		activity.getDataFromServer(new TradeTask(BaseHttpInformation.TRADE_LIST,
+				params("token", token, "keytype", keytype, "begindate", begindate, "enddate", enddate,
+						"page", page)));
 	}
 
 	public void aliPay(String token, String trip_id, String total_fee) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("trip_id", trip_id);
-		params.put("total_fee", total_fee);
-		activity.getDataFromServer(new AliPayTask(BaseHttpInformation.ALI_PAY, params));
+		activity.getDataFromServer(new AliPayTask(BaseHttpInformation.ALI_PAY,
+				params("token", token, "trip_id", trip_id, "total_fee", total_fee)));
 	}
 
 	public void wxPay(String token, String trip_id, String total_fee) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("trip_id", trip_id);
-		params.put("total_fee", total_fee);
-		activity.getDataFromServer(new WxPayTask(BaseHttpInformation.WX_PAY, params));
+		activity.getDataFromServer(new WxPayTask(BaseHttpInformation.WX_PAY,
+				params("token", token, "trip_id", trip_id, "total_fee", total_fee)));
 	}
 
 	public void unionPay(String token, String trip_id, String total_fee) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("token", token);
-		params.put("trip_id", trip_id);
-		params.put("total_fee", total_fee);
-		activity.getDataFromServer(new UnionPayTask(BaseHttpInformation.UNION_PAY, params));
+		activity.getDataFromServer(new UnionPayTask(BaseHttpInformation.UNION_PAY,
+				params("token", token, "trip_id", trip_id, "total_fee", total_fee)));
 	}
 }
