@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
+import com.welvatro.wcpc_driver.activity.PasswordResetActivity;
 import com.welvatro.wcpc_driver.model.SysInitInfo;
 import com.welvatro.wcpc_driver.model.User;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import driverserver.DriverServer;
+import xtom.frame.net.XtomNetWorker;
 import xtom.frame.util.Md5Util;
 
 import static org.junit.Assert.fail;
@@ -53,8 +56,24 @@ public abstract class ServerTestBase {
 		server = DriverServer.start(port, "stubs/server/seed.json");
 	}
 
+	/**
+	 * Threads the app leaves behind post to the main looper, and what they post after the test
+	 * would run at the next test's start, before its application exists. So the code countdowns
+	 * are cancelled (as their page's onDestroy does), and replies and last ticks are let in now.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getEnclosingClass() == PasswordResetActivity.class) {
+				Method cancel = t.getClass().getDeclaredMethod("cancel");
+				cancel.setAccessible(true);
+				cancel.invoke(t);
+				t.interrupt();
+			}
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+				t.getClass().getEnclosingClass() == XtomNetWorker.class
+						|| t.getClass().getEnclosingClass() == PasswordResetActivity.class)
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 		server.stop();
 	}
 
