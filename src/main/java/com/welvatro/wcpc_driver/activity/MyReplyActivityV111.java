@@ -1,5 +1,6 @@
 package com.welvatro.wcpc_driver.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 public class MyReplyActivityV111 extends BaseActivity {
 	private View v_status_bar;
 	private View v_back;
+	private View v_all;
 	private TextView tv_title;
 
 	private ImageView star1;
@@ -145,6 +147,7 @@ public class MyReplyActivityV111 extends BaseActivity {
 	protected void findView() {
 		v_status_bar = findViewById(R.id.status_bar);
 		v_back = findViewById(R.id.title_left);
+		v_all = findViewById(R.id.title_right);
 		tv_title = (TextView) findViewById(R.id.title_tv);
 		star1 = (ImageView) findViewById(R.id.star1);
 		star2 = (ImageView) findViewById(R.id.star2);
@@ -175,6 +178,13 @@ public class MyReplyActivityV111 extends BaseActivity {
 			}
 		});
 		tv_title.setText("我的评价");
+		v_all.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mContext, MyReplyActivity.class));
+			}
+		});
 	}
 
 	@Override

@@ -374,7 +374,11 @@ public class RecordsTest extends ServerTestBase {
 
 	@Test
 	public void j34PagedRatingsShowNameStarsTagsAndText() throws Exception {
-		MyReplyActivity replies = Robolectric.buildActivity(MyReplyActivity.class).setup().get();
+		SelfCenterActivity self = Robolectric.buildActivity(SelfCenterActivity.class).setup().get();
+		self.findViewById(R.id.reply).performClick();
+		MyReplyActivityV111 summary = follow(self, MyReplyActivityV111.class);
+		summary.findViewById(R.id.title_right).performClick();
+		MyReplyActivity replies = follow(summary, MyReplyActivity.class);
 		waitRows(replies, 10);
 		loadMore(replies, 10);
 		waitUntil(() -> "已经到最后啦".equals(ShadowToast.getTextOfLatestToast()));
