@@ -1,6 +1,6 @@
 /*
- * Stand-in for the driver app's backend server. It answers every request of
- * /work/shared/notes/server.md (POST /<lower-cased constant>, form or multipart parameters, JSON
+ * Stand-in for the driver app's backend server. It answers every request in the app's
+ * BaseHttpInformation (POST /<lower-cased constant>, form or multipart parameters, JSON
  * replies) from its own in-memory state, loaded from a seed file (stubs/server/seed.json) at start.
  * It also serves the small web pages (/webview/parm/...), the share page (/plugins/share/...)
  * and placeholder avatar images (/images/...).

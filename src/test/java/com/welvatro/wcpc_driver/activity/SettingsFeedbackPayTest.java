@@ -23,6 +23,7 @@ import com.welvatro.wcpc_driver.DriverApplication;
 import com.welvatro.wcpc_driver.R;
 import com.welvatro.wcpc_driver.ServerTestBase;
 import com.welvatro.wcpc_driver.view.FlowLayout;
+import com.welvatro.wcpc_driver.wxapi.WXPayEntryActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -305,13 +306,18 @@ public class SettingsFeedbackPayTest extends ServerTestBase {
 		pay.findViewById(R.id.ali).performClick();
 		waitUntil(() -> "支付失败".equals(message()));
 		pay.findViewById(R.id.wx).performClick();
-		waitUntil(() -> server.table("payorders").size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+		final Intent[] wx = new Intent[1];
+		waitUntil(() -> (wx[0] = next(pay)) != null);
+		open(wx[0], WXPayEntryActivity.class);
+		waitUntil(() -> "您取消了支付".equals(message()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		pay.findViewById(R.id.union).performClick();
 		final Intent[] union = new Intent[1];
 		waitUntil(() -> (union[0] = next(pay)) != null);
 		assertTrue(union[0].getStringExtra("tn").length() > 0);
 		PayActivity upPay = open(union[0], PayActivity.class);
 		shadowOf(pay).receiveResult(union[0], shadowOf(upPay).getResultCode(), shadowOf(upPay).getResultIntent());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("您取消了支付", message());
 		String[] channels = {"ali", "wx", "union"};
 		for (int i = 0; i < 3; i++) {
