@@ -100,8 +100,10 @@ public class MainActivity extends BaseActivity {
         public void onLocationChanged(AMapLocation amapLocation) {
             double longitude = amapLocation.getLongitude();
             double latitude = amapLocation.getLatitude();
-            getNetWorker().positionSave(DriverApplication.getInstance().getUser_2().getToken(),
-                    String.valueOf(longitude), String.valueOf(latitude));
+            // An error result carries no position, so only a fix is sent.
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS)
+                getNetWorker().positionSave(DriverApplication.getInstance().getUser_2().getToken(),
+                        String.valueOf(longitude), String.valueOf(latitude));
             canStopLocation();
         }
     };
@@ -136,7 +138,8 @@ public class MainActivity extends BaseActivity {
         filter.addAction("xjc.driver.map.begin");
         filter.addAction("xjc.driver.map.finish");
 
-        registerReceiver(receiver, filter);
+        // Only senders holding the app's signature permission (the app itself) reach this receiver.
+        registerReceiver(receiver, filter, getPackageName() + ".permission.BROADCAST", null);
         User user = DriverApplication.getInstance().getUser_2();
         tv_score.setText(user.getServicescore());
         tv_count.setText(user.getTodayservicecount() + "单");
