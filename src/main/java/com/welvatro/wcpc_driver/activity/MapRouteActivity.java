@@ -729,7 +729,7 @@ public class MapRouteActivity extends BaseActivity {
                             lon = client.getLng_start();
                         }
                         String url = "amapuri://route/plan/?sourceApplication=" + getString(R.string.app_name) +
-                                "&dlat=" + lat + "&dlon=" + lon + "&dname=" + address + "&dev=0&t=0";
+                                "&dlat=" + lat + "&dlon=" + lon + "&dname=" + Uri.encode(address) + "&dev=0&t=0";
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         intent.setPackage(GD_PACKAGE);
                         startActivity(intent);
@@ -817,6 +817,8 @@ public class MapRouteActivity extends BaseActivity {
             firstZoom = true;
             clients = (ArrayList<TripClient>) intent.getExtras().get("clients");
             allGet = intent.getStringExtra("all_get");
+            // The avatars row follows the new list at once; the map itself is reset on the next fix.
+            initTitle();
             if (clients == null || clients.size() == 0) {
                 showMyTextDialog("当前行程已结束");
                 v_back.postDelayed(new Runnable() {

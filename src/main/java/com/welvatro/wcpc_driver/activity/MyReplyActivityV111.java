@@ -196,6 +196,9 @@ public class MyReplyActivityV111 extends BaseActivity {
 	@Override
 	protected void callAfterDataBack(HemaNetTask netTask) {
 		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
+		case REPLY_LIST:
+			bar.setVisibility(View.GONE);
+			break;
 		}
 	}
 

@@ -68,7 +68,7 @@ public class PasswordResetActivity extends BaseActivity {
 
     private class TimeThread extends Thread {
         private TimeHandler timeHandler;
-        private int curr;
+        private volatile int curr;
 
         public TimeThread(TimeHandler timeHandler) {
             this.timeHandler = timeHandler;

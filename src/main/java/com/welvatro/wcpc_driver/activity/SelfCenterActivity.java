@@ -376,9 +376,9 @@ public class SelfCenterActivity extends BaseActivity{
                 public void onClick(View v) {
                     pop.dismiss();
                     User user = DriverApplication.getInstance().getUser_2();
-                    // The save request is only sent when the choice differs from the stored
-                    // status, so confirming an unchanged status does nothing.
-                    if(!car_status.equals(user.getLoginflag())) {
+                    // The save request is only sent when a choice was made and differs from the
+                    // stored status, so confirming an unchanged status or no choice does nothing.
+                    if(!isNull(car_status) && !car_status.equals(user.getLoginflag())) {
                         getNetWorker().carStatusSave(user.getToken(), car_status);
                     }
                 }

@@ -211,7 +211,10 @@ public class StartActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) task.getHttpInformation();
 		switch (information) {
 			case INIT:
+				break;
 			case CLIENT_LOGIN:
+				// The framework has shown the failure; the login page takes over, as on a refusal.
+				toLogin();
 				break;
 		}
 	}

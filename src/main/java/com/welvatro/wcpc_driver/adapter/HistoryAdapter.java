@@ -504,9 +504,14 @@ public class HistoryAdapter extends XtomAdapter {
                 @Override
                 public void onRightButtonClick(AddPriceDialog dialog) {
                     // The dialog stays open unless the value is non-empty and parses above zero.
-                    // Non-numeric text makes Float.parseFloat throw NumberFormatException.
                     String fee = dialog.getValue();
-                    if (!isNull(fee) && Float.parseFloat(fee) > 0) {
+                    float amount;
+                    try {
+                        amount = isNull(fee) ? 0 : Float.parseFloat(fee);
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
+                    if (amount > 0) {
                         dialog.cancel();
                         mActivity.getNetWorker().tripOperate(DriverApplication.getInstance().getUser_2().getToken(),
                                 "4", trip.getId(), fee);

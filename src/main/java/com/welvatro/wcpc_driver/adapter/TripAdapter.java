@@ -500,11 +500,14 @@ public class TripAdapter extends XtomAdapter {
 				@Override
 				public void onRightButtonClick(AddPriceDialog dialog) {
 					String value = dialog.getValue();
-					// An empty value, or one that is not above zero, leaves the dialog open and
-					// sends nothing. Text that is not a number makes Float.parseFloat throw
-					// NumberFormatException.
-					if (isNull(value) || !(Float.parseFloat(value) > 0))
+					// An empty value, one that is not a number, or one that is not above zero,
+					// leaves the dialog open and sends nothing.
+					try {
+						if (isNull(value) || !(Float.parseFloat(value) > 0))
+							return;
+					} catch (NumberFormatException e) {
 						return;
+					}
 					dialog.cancel();
 					// This sends the fixed code "4" with the entered amount; it does not use
 					// operate_type.

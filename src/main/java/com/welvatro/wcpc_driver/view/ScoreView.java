@@ -67,6 +67,8 @@ public class ScoreView extends View {
     private PaintFlagsDrawFilter mPaintFlagsDrawFilter;
     //分数值
     private int score;
+    //正在运行的指针和数字动画
+    private ValueAnimator valueAnimator, numAnim;
     //文字内容
     private String content = "";
 
@@ -246,7 +248,9 @@ public class ScoreView extends View {
     //开启动画 指针轻微旋转 水滴上升 数字增长
     private void startRotateAnim() {
         //旋转
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(mCurrentAngle, score);
+        if (valueAnimator != null)
+            valueAnimator.cancel();
+        valueAnimator = ValueAnimator.ofFloat(mCurrentAngle, score);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.setDuration(3000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -258,7 +262,9 @@ public class ScoreView extends View {
         });
         valueAnimator.start();
         //点的变化
-        ValueAnimator numAnim = ValueAnimator.ofInt(mCurrentNum, score);
+        if (numAnim != null)
+            numAnim.cancel();
+        numAnim = ValueAnimator.ofInt(mCurrentNum, score);
         numAnim.setDuration(3000);
         numAnim.setInterpolator(new LinearInterpolator());
         numAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -286,8 +292,7 @@ public class ScoreView extends View {
 
     public void setScore(int score){
         this.score = score;
-        // Each call starts new animators. Earlier ones are not cancelled and keep writing the same
-        // fields until they finish.
+        // Each call cancels the running animators and starts new ones from the current values.
         startRotateAnim();
     }
 }

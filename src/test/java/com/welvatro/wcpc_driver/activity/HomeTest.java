@@ -358,6 +358,8 @@ public class HomeTest extends ServerTestBase {
 		clickInDialog(R.id.right);
 		amount.setText("0");
 		clickInDialog(R.id.right);
+		amount.setText("1,5");
+		clickInDialog(R.id.right);
 		assertSame(price, ShadowDialog.getLatestDialog()); // no request: it would show "请稍候"
 		assertTrue(price.isShowing());
 		amount.setText("12.345");

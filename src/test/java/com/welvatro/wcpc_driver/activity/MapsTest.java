@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -201,6 +202,14 @@ public class MapsTest extends ServerTestBase {
 		AMap map = map(route);
 		waitUntil(() -> map.getMapScreenMarkers().size() == 5);
 		assertEquals("赵先生", text(route, R.id.name));
+
+		// one passenger fewer: the avatars follow the list before the next fix
+		server.row("trips", "104").put("status", "6");
+		main.sendBroadcast(new Intent("xjc.driver.push.msg"));
+		LinearLayout avatars = (LinearLayout) route.findViewById(R.id.layout);
+		waitUntil(() -> avatars.getChildCount() == 3);
+		avatars.getChildAt(2).performClick();
+		waitUntil(() -> map.getMapScreenMarkers().size() == 4);
 
 		for (String id : new String[]{"101", "102", "103", "104"})
 			server.row("trips", id).put("status", "6");

@@ -285,6 +285,9 @@ public class RecordsTest extends ServerTestBase {
 		((EditText) price.findViewById(R.id.et)).setText("0");
 		price.findViewById(R.id.right).performClick();
 		assertTrue(price.isShowing());
+		((EditText) price.findViewById(R.id.et)).setText("1,5");
+		price.findViewById(R.id.right).performClick();
+		assertTrue(price.isShowing());
 		((EditText) price.findViewById(R.id.et)).setText("5");
 		price.findViewById(R.id.right).performClick();
 		assertFalse(price.isShowing());
@@ -370,6 +373,12 @@ public class RecordsTest extends ServerTestBase {
 		assertEquals("3.9", text(page, R.id.star));
 		assertEquals(R.mipmap.star_full, image(page, R.id.star4));
 		assertEquals(R.mipmap.star_empty, image(page, R.id.star5));
+
+		// a refused request ends the progress bar too
+		server.driver().put("id", "0");
+		MyReplyActivityV111 refused = Robolectric.buildActivity(MyReplyActivityV111.class).setup().get();
+		waitUntil(() -> dialogText().contains("用户不存在"));
+		assertEquals(View.GONE, refused.findViewById(R.id.progressbar).getVisibility());
 	}
 
 	@Test

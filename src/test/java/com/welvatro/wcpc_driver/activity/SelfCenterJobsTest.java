@@ -86,8 +86,11 @@ public class SelfCenterJobsTest extends ServerTestBase {
 		assertEquals("1天1小时1分钟", text(self, R.id.total));
 		assertEquals("1小时", text(self, R.id.today));
 
+		DriverApplication.getInstance().getUser_2().setLoginflag(null); // a reply without the flag
 		self.findViewById(R.id.status).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.ok).performClick(); // nothing picked: nothing sent
+		self.findViewById(R.id.status).performClick();
 		pop.findViewById(R.id.rest).performClick();
 		pop.findViewById(R.id.ok).performClick();
 		waitForDialog("切换成功");

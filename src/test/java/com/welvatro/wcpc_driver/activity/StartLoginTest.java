@@ -82,6 +82,9 @@ public class StartLoginTest extends ServerTestBase {
 		DriverApplication.getInstance().setUser(null);
 		assertEquals(MainActivity.class, launch());
 		assertTrue(server.tokenValid(DriverApplication.getInstance().getUser_2().getToken()));
+		// the saved login can't reach the server: the login page takes over
+		server.init().put("sys_web_service", "http://127.0.0.1:1/");
+		assertEquals(LoginActivity.class, launch());
 	}
 
 	@Test
