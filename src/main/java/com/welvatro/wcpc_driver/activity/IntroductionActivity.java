@@ -39,17 +39,17 @@ public class IntroductionActivity extends BaseActivity {
                     Manifest.permission.CALL_PHONE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA};
-            boolean has_perssion = true;
+            boolean hasPermission = true;
             // 循环检查权限
             for (int i = 0; i < permissions.length; i++) {
                 int result = ContextCompat.checkSelfPermission(mContext, permissions[i]);
                 // 判断是否开启
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    has_perssion = false;
+                    hasPermission = false;
                     break;
                 }
             }
-            if (!has_perssion) {
+            if (!hasPermission) {
                 ActivityCompat.requestPermissions(mContext, permissions, 5);
             }
         }

@@ -151,8 +151,8 @@ public class MainActivity extends BaseActivity {
         // 通过GPS卫星定位
         boolean enabledGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         // 通过WLAN或移动网络确定的位置
-        boolean enabledWallNet = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        if (!enabledGPS && !enabledWallNet) {
+        boolean enabledNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        if (!enabledGPS && !enabledNetwork) {
             if (gpsDialog == null) {
                 gpsDialog = new WarnDialog(mContext);
                 gpsDialog.setText("请打开GPS以获取您准确定位");
@@ -606,9 +606,9 @@ public class MainActivity extends BaseActivity {
                 getTrips();
                 break;
             case VIRTUAL_MOBILE_GET:
-                HemaArrayResult<VirtualMobile> arrayResult1 = (HemaArrayResult<VirtualMobile>) baseResult;
-                if (arrayResult1.getObjects().size() > 0) {
-                    String phone = arrayResult1.getObjects().get(0)
+                HemaArrayResult<VirtualMobile> mobileResult = (HemaArrayResult<VirtualMobile>) baseResult;
+                if (mobileResult.getObjects().size() > 0) {
+                    String phone = mobileResult.getObjects().get(0)
                             .getClient_mobile();
                     if (!isNull(phone)) {
                         callPhone(phone);
@@ -632,9 +632,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case CHARGING_SAVE:
                 String isCharge = (String) netTask.getParams().get("ischarge");
-                User user2 = DriverApplication.getInstance().getUser_2();
-                user2.setIscharge(isCharge);
-                DriverApplication.getInstance().setUser(user2);
+                User currentUser = DriverApplication.getInstance().getUser_2();
+                currentUser.setIscharge(isCharge);
+                DriverApplication.getInstance().setUser(currentUser);
                 if ("1".equals(isCharge)) {
                     tv_charging.setBackgroundResource(R.drawable.bg_order_btn_orange);
                     tv_charging.setText("充电结束");

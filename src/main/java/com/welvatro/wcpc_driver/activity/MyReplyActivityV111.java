@@ -208,9 +208,9 @@ public class MyReplyActivityV111 extends BaseActivity {
 		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
 		case REPLY_LIST:
 			bar.setVisibility(View.GONE);
-			HemaArrayResult<Star> result2 = (HemaArrayResult<Star>) baseResult;
+			HemaArrayResult<Star> result = (HemaArrayResult<Star>) baseResult;
 			models.clear();
-			models.addAll(result2.getObjects());
+			models.addAll(result.getObjects());
 			dealData();
 			break;
 		}

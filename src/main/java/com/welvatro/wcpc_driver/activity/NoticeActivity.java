@@ -220,14 +220,14 @@ public class NoticeActivity extends BaseActivity {
         switch ((BaseHttpInformation) netTask.getHttpInformation()) {
             case NOTICE_LIST:
                 HemaPageArrayResult<Notice> result = (HemaPageArrayResult<Notice>) baseResult;
-                ArrayList<Notice> nds = result.getObjects();
+                ArrayList<Notice> noticePage = result.getObjects();
                 // Page 0 replaces the list. A full page means more may follow: with a page size of
                 // 10, 10 results allow loading more and 7 do not.
                 if (page == 0) {
                     layout.refreshSuccess();
                     notices.clear();
-                    notices.addAll(nds);
-                    if (nds.size() < DriverApplication.getInstance().getSysInitInfo().getSys_pagesize()) {
+                    notices.addAll(noticePage);
+                    if (noticePage.size() < DriverApplication.getInstance().getSysInitInfo().getSys_pagesize()) {
                         canLoadMore = false;
                     } else {
                         canLoadMore = true;
@@ -236,8 +236,8 @@ public class NoticeActivity extends BaseActivity {
                     layout.loadmoreSuccess();
                     // Only an empty later page ends paging. A short non-empty one does not, so one
                     // more empty request is needed to reach the end.
-                    if (nds.size() > 0) {
-                        notices.addAll(nds);
+                    if (noticePage.size() > 0) {
+                        notices.addAll(noticePage);
                     } else {
                         XtomToastUtil.showShortToast(mContext, "已经到最后啦");
                         canLoadMore = false;

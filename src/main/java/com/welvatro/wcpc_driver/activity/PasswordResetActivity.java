@@ -166,8 +166,8 @@ public class PasswordResetActivity extends BaseActivity {
                 break;
             case CODE_VERIFY:
                 result = (HemaArrayResult) baseResult;
-                String string = (String) result.getObjects().get(0);
-                getNetWorker().passwordReset(string, "1".equals(type) ? "1" : "2", password);
+                String tempToken = (String) result.getObjects().get(0);
+                getNetWorker().passwordReset(tempToken, "1".equals(type) ? "1" : "2", password);
                 break;
 
             case PASSWORD_RESET:
@@ -257,18 +257,18 @@ public class PasswordResetActivity extends BaseActivity {
                 finish();
             }
         });
-        int income;
+        int titleMode;
         switch (type) {
             case "2":
-                income = 0;
+                titleMode = 0;
                 break;
             case "3":
-                income = 1;
+                titleMode = 1;
                 break;
             default:
-                income = -1;
+                titleMode = -1;
         }
-        switch (income) {
+        switch (titleMode) {
             case 0:
                 tv_title.setText("忘记支付密码");
                 break;

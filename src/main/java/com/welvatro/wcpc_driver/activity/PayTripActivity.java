@@ -105,8 +105,8 @@ public class PayTripActivity extends BaseActivity {
                 break;
             case ALI_PAY:
                 result = (HemaArrayResult) baseResult;
-                AliPayTrade object = (AliPayTrade) result.getObjects().get(0);
-                new AliPayThread(object.getAlipaysign()).start();
+                AliPayTrade aliPayTrade = (AliPayTrade) result.getObjects().get(0);
+                new AliPayThread(aliPayTrade.getAlipaysign()).start();
                 break;
             default:
                 break;

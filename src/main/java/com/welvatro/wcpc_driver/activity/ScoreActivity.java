@@ -53,13 +53,13 @@ public class ScoreActivity extends BaseActivity{
                 DriverApplication.getInstance().getUser_2().getToken(),"1");
         // A missing, empty or non-numeric score extra shows as 0. For example, "86" gives 86,
         // while "8.5" fails to parse and gives 0.
-        int score_1 = 0;
+        int scoreValue = 0;
         if (!isNull(score))
             try {
-                score_1 = Integer.parseInt(score);
+                scoreValue = Integer.parseInt(score);
             } catch (Exception e) {
             }
-        scoreView.setScore(score_1);
+        scoreView.setScore(scoreValue);
     }
 
     /**

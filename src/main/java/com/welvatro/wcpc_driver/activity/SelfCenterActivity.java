@@ -211,9 +211,9 @@ public class SelfCenterActivity extends BaseActivity{
                 showMyTextDialog("切换成功");
                 // The local loginflag changes only after the server accepts the save. That way the
                 // popup's next opening matches the server.
-                User user_2 = DriverApplication.getInstance().getUser_2();
-                user_2.setLoginflag(car_status);
-                DriverApplication.getInstance().setUser(user_2);
+                User currentUser = DriverApplication.getInstance().getUser_2();
+                currentUser.setLoginflag(car_status);
+                DriverApplication.getInstance().setUser(currentUser);
                 break;
             default:
                 break;

@@ -129,7 +129,7 @@ public class SetActivity extends BaseActivity {
                 // checks just hand it the fresh info and run again.
                 if (upGradeUtil == null) {
                     upGradeUtil = new UpGradeUtil(mContext);
-                    upGradeUtil.setBlock0(false);
+                    upGradeUtil.setBlock(false);
                     upGradeUtil.setListener(new UpGradeUtil.OnAfterCheckListener() {
                         @Override
                         public void showToast() {

@@ -82,7 +82,7 @@ public class StartActivity extends BaseActivity {
 
                 UpGradeUtil upGradeUtil = new UpGradeUtil(mContext);
                 upGradeUtil.setInfo(sysInitInfo);
-                upGradeUtil.setBlock0(true);
+                upGradeUtil.setBlock(true);
                 upGradeUtil.setListener(new UpGradeUtil.OnAfterCheckListener() {
                     @Override
                     public void afterCheck() {
@@ -206,7 +206,7 @@ public class StartActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void callBackForGetDataFailed(HemaNetTask task, int statu) {
+	protected void callBackForGetDataFailed(HemaNetTask task, int failedType) {
 
 		BaseHttpInformation information = (BaseHttpInformation) task.getHttpInformation();
 		switch (information) {

@@ -198,16 +198,16 @@ public class TodayTripActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 			case TRIP_LIST:
-				ArrayList<Trip> tradeArrayList;
+				ArrayList<Trip> tripPage;
 				result = (HemaPageArrayResult) baseResult;
-				tradeArrayList = result.getObjects();
+				tripPage = result.getObjects();
 				if (page == 0) {
 					layout.refreshSuccess();
 					trips.clear();
-					trips.addAll(tradeArrayList);
+					trips.addAll(tripPage);
 					// A first page shorter than sys_pagesize means no further pages. The decision
 					// is stored in canLoadMore and applied in freshData.
-					if (tradeArrayList.size() < DriverApplication.getInstance()
+					if (tripPage.size() < DriverApplication.getInstance()
 							.getSysInitInfo().getSys_pagesize()) {
 						canLoadMore = false;
 					} else {
@@ -215,8 +215,8 @@ public class TodayTripActivity extends BaseActivity {
 					}
 				} else {
 					layout.loadmoreSuccess();
-					if (tradeArrayList.size() > 0) {
-						trips.addAll(tradeArrayList);
+					if (tripPage.size() > 0) {
+						trips.addAll(tripPage);
 					} else {
 						XtomToastUtil.showShortToast(mContext, "\u5df2\u7ecf\u5230\u6700\u540e\u5566");
 						canLoadMore = false;

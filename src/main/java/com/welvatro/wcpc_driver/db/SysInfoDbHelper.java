@@ -18,17 +18,17 @@ public class SysInfoDbHelper extends DriverDbHelper {
 	 */
 	private String columns = "sys_web_service,sys_plugins,start_img,android_must_update,android_last_version,sys_chat_ip,sys_chat_port,sys_pagesize,sys_service_phone,android_update_url,msg_invite,sharetitle,sharecontent";// 列
 	private String updateColumns = "sys_web_service=?,sys_plugins=?,start_img=?,android_must_update=?,android_last_version=?,sys_chat_ip=?,sys_chat_port=?,sys_pagesize=?,sys_service_phone=?,android_update_url=?,msg_invite=?,sharetitle=?,sharecontent=?";// 修改列
-	private static SysInfoDbHelper mClient;
+	private static SysInfoDbHelper mInstance;
 
 	public SysInfoDbHelper(Context context) {
 		super(context);
 	}
 
 	public static SysInfoDbHelper getInstance(Context context) {
-		if (mClient == null) {
-			mClient = new SysInfoDbHelper(context);
+		if (mInstance == null) {
+			mInstance = new SysInfoDbHelper(context);
 		}
-		return mClient;
+		return mInstance;
 	}
 
 	/**

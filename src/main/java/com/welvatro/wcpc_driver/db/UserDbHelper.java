@@ -17,17 +17,17 @@ public class UserDbHelper extends DriverDbHelper {
 	 * bindArgs and select's cursor indexes follow it.
 	 */
 	private String columns = "token,id,username,realname,mobile,password,paypassword,sex,avatar,avatarbig,lng,lat,IDtype,IDnumber,loginflag,feeaccount,alipay_no,alipay_name,mylength,invitecode,totalpoint,replycount,filenumber,drivinglicense,carbrand,carnumber,totalworktime,todayworktime,carlevel,servicescore,todayservicecount,todayservicefee,ischarge,isnewtram";// 列
-	private static UserDbHelper mClient;
+	private static UserDbHelper mInstance;
 
 	public UserDbHelper(Context context) {
 		super(context);
 	}
 
 	public static UserDbHelper getInstance(Context context) {
-		if (mClient == null) {
-			mClient = new UserDbHelper(context);
+		if (mInstance == null) {
+			mInstance = new UserDbHelper(context);
 		}
-		return mClient;
+		return mInstance;
 	}
 
 	/**

@@ -44,9 +44,9 @@ public class GeTuiIntentService extends GTIntentService {
         Log.e("GTIntentService", "onReceiveClientId -> " + clientid);
         // The client id goes out as a broadcast with action "xjc.driver.push.init" and extra "id";
         // the action string and key must match whatever registers for it.
-        Intent intent1 = new Intent("xjc.driver.push.init");
-        intent1.putExtra("id", clientid);
-        sendBroadcast(intent1);
+        Intent intent = new Intent("xjc.driver.push.init");
+        intent.putExtra("id", clientid);
+        sendBroadcast(intent);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class UpGradeUtil {
 	 * follows an optional update, whichever button is pressed. False (settings): afterCheck
 	 * follows only the "no newer version" answer.
 	 */
-	private boolean block0;
+	private boolean block;
 	private OnAfterCheckListener listener;
 
 	public UpGradeUtil(Context context) {
@@ -33,8 +33,8 @@ public class UpGradeUtil {
 		this.info = info;
 	}
 
-	public void setBlock0(boolean block0) {
-		this.block0 = block0;
+	public void setBlock(boolean block) {
+		this.block = block;
 	}
 
 	public void setListener(OnAfterCheckListener listener) {
@@ -91,7 +91,7 @@ public class UpGradeUtil {
 	}
 
 	private void after() {
-		if (block0 && listener != null) {
+		if (block && listener != null) {
 			listener.afterCheck();
 		}
 	}

@@ -25,12 +25,12 @@ public class NoScrollGridView extends GridView {
 
 
     @Override
-    protected void onMeasure(int widthMeasureSoec, int heightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Integer.MAX_VALUE / 4 fits in the 30 size bits of a MeasureSpec, which keeps its top two
         // bits for the mode. With AT_MOST and this size, every row is measured, so the grid shows
         // at full height inside a ScrollView.
         int expandspec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE / 4,
                 MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSoec, expandspec);
+        super.onMeasure(widthMeasureSpec, expandspec);
     }
 }
