@@ -34,7 +34,7 @@ public class AlbumAdapter extends XtomAdapter {
 	/**
 	 * Starts at 0 whatever the models' checked flags are. Only taps change it.
 	 */
-	private int count = 0;
+	private int checkedCount = 0;
 
 	public AlbumAdapter(Context context, int limit,
 						ArrayList<ImageModel> images) {
@@ -95,17 +95,17 @@ public class AlbumAdapter extends XtomAdapter {
 				ImageModel model = (ImageModel) v.getTag(R.id.TAG);
 				if (model.isChecked()) {
 					model.setChecked(false);
-					count--;
+					checkedCount--;
 					selected.remove(model.getPath());
 				} else {
 					// With a limit of 3, a fourth check is refused with a dialog. Unchecking is
 					// always allowed.
-					if (count == limit) {
+					if (checkedCount == limit) {
 						((BaseActivity) mContext).showMyTextDialog("只能选择"
 								+ limit + "张图片");
 					} else {
 						model.setChecked(true);
-						count++;
+						checkedCount++;
 						selected.add(model.getPath());
 					}
 				}

@@ -34,15 +34,15 @@ public class ScoreView extends View {
     //外弧半径
     private int radius;
     //指针长度
-    private float oval;
+    private float pointerOffset;
     //变化的点的数字
     private int mCurrentNum = 0;
     //内部外加弧度的最小角度
     private static final float mStartAngle = 55f;
     //内部外加弧度的最大角度
-    private static final float mEndAngle = 250f;
-    //进度的当前角度
-    private float mCurrentAngle = 0.0f;
+    private static final float mSweepAngle = 250f;
+    //进度的当前分数
+    private float mCurrentScore = 0.0f;
     //中间点的paint
     private Paint mRingPaint;
     //进度点的paint
@@ -113,8 +113,7 @@ public class ScoreView extends View {
         // radius is still 0 here, so the sweep is centered at (0,0). That point is the view center
         // because onDraw translates the canvas there before drawing. The stops make the arc opaque
         // in the middle and transparent toward both ends.
-        SweepGradient mSweepGradient = new SweepGradient(radius, radius, mColors, new float[]{0.125f, 0.5f, 0.875f});
-        mGradientPaint.setShader(mSweepGradient);
+        mGradientPaint.setShader(new SweepGradient(radius, radius, mColors, new float[]{0.125f, 0.5f, 0.875f}));
         mGradientPaint.setStrokeCap(Paint.Cap.ROUND);
         mGradientPaint.setStyle(Paint.Style.STROKE);
         mGradientPaint.setStrokeWidth(dp2px(1.5f));
@@ -168,7 +167,7 @@ public class ScoreView extends View {
         mOuterArc = new RectF(-radius, -radius, radius, radius);
         // This is the pointer's x offset, computed in integer math. With a radius of 280 it is 210
         // minus 5dp.
-        oval = radius * 3 / 4 - dp2px(5f);
+        pointerOffset = radius * 3 / 4 - dp2px(5f);
     }
 
     @Override
@@ -180,7 +179,7 @@ public class ScoreView extends View {
         //内弧旋转角度
         canvas.rotate(90);
         //绘制内部外加弧度
-        canvas.drawArc(mOuterArc, mStartAngle, mEndAngle, false, mGradientPaint);
+        canvas.drawArc(mOuterArc, mStartAngle, mSweepAngle, false, mGradientPaint);
         canvas.restore();
         //绘制中间点背景
         canvas.save();
@@ -204,9 +203,9 @@ public class ScoreView extends View {
         //内弧旋转角度
         canvas.rotate(145);
         //绘制中间点进度
-        int num = (int) mCurrentAngle;
-        // mCurrentAngle holds the animated score, not an angle. Each dot covers 2 points, so a
-        // score of 100 lights all 51 dots. A score of 0 still lights one dot.
+        int num = (int) mCurrentScore;
+        // Each dot covers 2 points, so a score of 100 lights all 51 dots. A score of 0 still lights
+        // one dot.
         for (int i = 0; i < num / 2 + 1; i++) {
             canvas.drawCircle(cx, cy, dp2px(2f), mProgressPaint);
             canvas.rotate(5);
@@ -216,16 +215,16 @@ public class ScoreView extends View {
         canvas.save();
         canvas.translate(width / 2, height / 2);
         // 当前进度占用的角度
-        float dotAngle = (mCurrentAngle + 0.8f) / 100 * (mEndAngle);
+        float dotAngle = (mCurrentScore + 0.8f) / 100 * mSweepAngle;
         //指针旋转角度
         canvas.rotate(140 + dotAngle);
-        canvas.drawBitmap(pointer, oval, 0, mBitmapPaint);
+        canvas.drawBitmap(pointer, pointerOffset, 0, mBitmapPaint);
         canvas.restore();
         //绘制水滴
         canvas.save();
         canvas.translate(width / 2, height / 2);
         // 当前进度占用的角度
-        dotAngle = mCurrentAngle / 100 * (mEndAngle);
+        dotAngle = mCurrentScore / 100 * mSweepAngle;
         //水滴旋转角度
         canvas.rotate(140 + dotAngle);
         // The drop is centered horizontally on the arc radius.
@@ -241,7 +240,7 @@ public class ScoreView extends View {
         canvas.save();
         mTextPaint.setTextSize(sp2px(18f));
         mTextPaint.setTypeface(Typeface.DEFAULT);
-        canvas.drawText(String.valueOf(content), width / 2, height / 2 + dp2px(20f), mTextPaint);
+        canvas.drawText(content, width / 2, height / 2 + dp2px(20f), mTextPaint);
         canvas.restore();
     }
 
@@ -250,13 +249,13 @@ public class ScoreView extends View {
         //旋转
         if (valueAnimator != null)
             valueAnimator.cancel();
-        valueAnimator = ValueAnimator.ofFloat(mCurrentAngle, score);
+        valueAnimator = ValueAnimator.ofFloat(mCurrentScore, score);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.setDuration(3000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                mCurrentAngle = (float) animation.getAnimatedValue();
+                mCurrentScore = (float) animation.getAnimatedValue();
                 postInvalidate();
             }
         });
