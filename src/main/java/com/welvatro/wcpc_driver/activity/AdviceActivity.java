@@ -100,16 +100,13 @@ public class AdviceActivity extends BaseActivity {
         if (images == null) {
             return;
         }
-        CompressPicTask task;
         for (String image : images) {
-            task = new CompressPicTask();
-            task.execute(image);
+            new CompressPicTask().execute(image);
         }
     }
 
     private void camera() {
-        CompressPicTask task = new CompressPicTask();
-        task.execute(imageWay.getCameraImage());
+        new CompressPicTask().execute(imageWay.getCameraImage());
     }
 
     private class CompressPicTask extends AsyncTask<String, Void, Integer> {
@@ -150,10 +147,8 @@ public class AdviceActivity extends BaseActivity {
     }
 
     private void deleteCompressPics() {
-        File file;
         for (String image : images) {
-            file = new File(image);
-            file.delete();
+            new File(image).delete();
         }
     }
 

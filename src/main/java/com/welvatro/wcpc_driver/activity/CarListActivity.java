@@ -29,10 +29,6 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
  * 选择车辆
  */
 public class CarListActivity extends BaseActivity {
-    /**
-     * Chained assignment: page is also reset to 0 here. aid_page holds the page to fall back to if
-     * a list request fails.
-     */
     private View v_status_bar;
     private View v_back;
     private TextView tv_title;
@@ -43,7 +39,10 @@ public class CarListActivity extends BaseActivity {
     private View empty;
     private Integer page = 0;
     private View bar;
-    private Integer aid_page = page = 0;
+    /**
+     * The page to fall back to if a list request fails.
+     */
+    private Integer aid_page = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,14 +139,12 @@ public class CarListActivity extends BaseActivity {
     @Override
     protected void callBackForServerSuccess(HemaNetTask netTask, HemaBaseResult baseResult) {
         BaseHttpInformation information = ((BaseHttpInformation) netTask.getHttpInformation());
-        ArrayList<Car> objects;
         switch (information) {
             case CAR_SAVE:
                 getNetWorker().clientGet(DriverApplication.getInstance().getUser_2().getId());
                 break;
             case CAR_LIST:
-                HemaPageArrayResult ar = ((HemaPageArrayResult) baseResult);
-                objects = ar.getObjects();
+                ArrayList<Car> objects = ((HemaPageArrayResult) baseResult).getObjects();
                 // Page 0 replaces the list. A short page means nothing more is left: with a page
                 // size of 20 and 12 cars returned, load more is turned off.
                 if (page == 0) {

@@ -113,18 +113,15 @@ public class ComplainActivity extends BaseActivity {
         if (images == null) {
             return;
         }
-        CompressPicTask task;
         // Each picked image is compressed in its own task and is added to images only when that
         // task succeeds.
         for (String image : images) {
-            task = new CompressPicTask();
-            task.execute(image);
+            new CompressPicTask().execute(image);
         }
     }
 
     private void camera() {
-        CompressPicTask task = new CompressPicTask();
-        task.execute(imageWay.getCameraImage());
+        new CompressPicTask().execute(imageWay.getCameraImage());
     }
 
     private class CompressPicTask extends AsyncTask<String, Void, Integer> {
@@ -168,10 +165,8 @@ public class ComplainActivity extends BaseActivity {
     }
 
     private void deleteCompressPics() {
-        File file;
         for (String image : images) {
-            file = new File(image);
-            file.delete();
+            new File(image).delete();
         }
     }
 

@@ -49,8 +49,8 @@ public class HistoryActivity extends BaseActivity {
     private boolean canLoadMore;
     private HistoryAdapter adapter;
     private ArrayList<Trip> trips = new ArrayList<>();
-    private Integer page;
-    private Integer aid_page = page = 0;
+    private Integer page = 0;
+    private Integer aid_page = 0;
 
     private WarnDialog clearDialog;
 

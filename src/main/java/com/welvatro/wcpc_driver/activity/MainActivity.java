@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case CAR_STATUS_SAVE:
-                String loginFlag = (String) netTask.getParams().get("loginflag");
+                String loginFlag = netTask.getParams().get("loginflag");
                 User user = DriverApplication.getInstance().getUser_2();
                 user.setLoginflag(loginFlag);
                 DriverApplication.getInstance().setUser(user);
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case CHARGING_SAVE:
-                String isCharge = (String) netTask.getParams().get("ischarge");
+                String isCharge = netTask.getParams().get("ischarge");
                 User currentUser = DriverApplication.getInstance().getUser_2();
                 currentUser.setIscharge(isCharge);
                 DriverApplication.getInstance().setUser(currentUser);

@@ -755,7 +755,6 @@ public class MapRouteActivity extends BaseActivity {
                             lat = client.getLat_start();
                             lon = client.getLng_start();
                         }
-                        double[] my = BaseUtil.getInstance(mContext).gcj02_to_bd09(myLat, myLng);
                         double[] dest = BaseUtil.getInstance(mContext).gcj02_to_bd09(Double.valueOf(lat), Double.valueOf(lon));
                         String url = "baidumap://map/navi?location=" + dest[0] + "," + dest[1];
                         Intent intent = new Intent();

@@ -246,7 +246,7 @@ public class NoticeActivity extends BaseActivity {
                 freshData();
                 break;
             case NOTICE_OPERATE:
-                String operatetype = (String) netTask.getParams().get("operatetype");
+                String operatetype = netTask.getParams().get("operatetype");
                 switch (operatetype){
                     case "1"://标记一条已读
                         // Types "1" and "3" act on adapter.notice, so it must still refer to the

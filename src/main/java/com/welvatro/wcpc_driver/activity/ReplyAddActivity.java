@@ -95,8 +95,7 @@ public class ReplyAddActivity extends BaseActivity {
                 showMyTextDialog("感谢您的评价");
                 // Broadcasts the "xjc.driver.order.reply" action so receivers registered for it
                 // can react to the new reply.
-                Intent intent = new Intent("xjc.driver.order.reply");
-                sendBroadcast(intent);
+                sendBroadcast(new Intent("xjc.driver.order.reply"));
                 // Waits 2000 ms before finishing so the thank-you dialog stays on screen. v_back
                 // serves only as the view that posts the delayed task.
                 v_back.postDelayed(new Runnable() {

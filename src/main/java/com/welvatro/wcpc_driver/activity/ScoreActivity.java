@@ -163,7 +163,7 @@ public class ScoreActivity extends BaseActivity{
                 HemaArrayResult result = (HemaArrayResult) baseResult;
                 // Reads back the keytype this task was sent with, to tell the added-points list
                 // from the deducted-points list.
-                String type = (String) netTask.getParams().get("keytype");
+                String type = netTask.getParams().get("keytype");
                 if ("1".equals(type)) {
                     // Chains the keytype "2" request. If the first request fails, the second list
                     // is never requested.

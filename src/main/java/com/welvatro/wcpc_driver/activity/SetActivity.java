@@ -308,7 +308,7 @@ public class SetActivity extends BaseActivity {
             // The link carries the current user's invite code; keyid and type are fixed at 0 and 2
             // for this share.
             String url = initInfo.getSys_plugins() + "share/sdk.php?" + "invitecode=" +
-                    DriverApplication.getInstance().getUser_2().getInvitecode() + "&keyid=" + 0 + "&type=" + 2;
+                    DriverApplication.getInstance().getUser_2().getInvitecode() + "&keyid=0&type=2";
                 // 标题链接
                 oks.setTitleUrl(url);
                 // 内容

@@ -36,7 +36,7 @@ public class TodayIncomeActivity extends BaseActivity {
 	 * Both counters start at 0. page is the 0-based page sent with each request, and aid_page
 	 * holds the value to restore if that request fails.
 	 */
-	private Integer page, aid_page = page = 0;
+	private Integer page = 0, aid_page = 0;
 
 	private TradeAdapter adapter;
 

@@ -40,7 +40,7 @@ public class TodayTripActivity extends BaseActivity {
 	private View empty;
 	private View bar;
 	private ArrayList<Trip> trips = new ArrayList<Trip>();
-	private Integer page, aid_page = page = 0;
+	private Integer page = 0, aid_page = 0;
 	/**
 	 * Kept separately because afterOperate turns load-more off while a reload runs. freshData
 	 * applies this value again once data arrives.

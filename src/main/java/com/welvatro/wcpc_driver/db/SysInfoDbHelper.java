@@ -71,9 +71,8 @@ public class SysInfoDbHelper extends DriverDbHelper {
 		boolean result = false;
 		// Only ever targets id 1. If that row is missing, nothing changes, yet true is still
 		// returned.
-		String tmepSql = " where id=" + 1;
 		String sql = "update " + tableName + " set" + " "
-				+ this.updateColumns + tmepSql;
+				+ this.updateColumns + " where id=1";
 		Object[] bindArgs = { mInfo.getSys_web_service(), mInfo.getSys_plugins(), mInfo.getStart_img()
 				, mInfo.getAndroid_must_update(), mInfo.getAndroid_last_version(), mInfo.getSys_chat_ip()
 				, mInfo.getSys_chat_port(), mInfo.getSys_pagesize(), mInfo.getSys_service_phone()
@@ -94,7 +93,7 @@ public class SysInfoDbHelper extends DriverDbHelper {
 		String sql = "select * from " + tableName + " where id=1";
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
-		boolean result = cursor.getCount() > 0 ? true : false;
+		boolean result = cursor.getCount() > 0;
 		cursor.close();
 		db.close();
 		return result;
@@ -111,11 +110,10 @@ public class SysInfoDbHelper extends DriverDbHelper {
 	 * Counts every row, unlike isExist, which checks only id 1.
 	 */
 	public boolean isEmpty(){
-		boolean result;
 		String sql = "select * from " + tableName;
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
-		result = cursor.getCount() > 0 ? false : true;
+		boolean result = cursor.getCount() == 0;
 		cursor.close();
 		db.close();
 		return result;
@@ -126,9 +124,8 @@ public class SysInfoDbHelper extends DriverDbHelper {
 	 */
 	public SysInitInfo select() {
 		SysInitInfo result = null;
-		String tmepSql = " where id=" + 1;
 		String sql = "select " + this.columns + " from " + tableName
-				+ tmepSql;
+				+ " where id=1";
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		// 判断游标是否为空

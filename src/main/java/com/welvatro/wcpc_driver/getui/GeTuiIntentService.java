@@ -51,8 +51,7 @@ public class GeTuiIntentService extends GTIntentService {
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
-        // These defaults stay only if parsing fails; when the payload is null nothing is broadcast
-        // or shown at all.
+        // When the payload is null nothing is broadcast or shown at all.
         String keyType = "0";
         String message = "";
         byte[] payload = msg.getPayload();
@@ -75,8 +74,7 @@ public class GeTuiIntentService extends GTIntentService {
             }
             // Sent for every non-null payload, malformed ones included, before the notification is
             // built.
-            Intent intent1 = new Intent("xjc.driver.push.msg");
-            sendBroadcast(intent1);
+            sendBroadcast(new Intent("xjc.driver.push.msg"));
             showNotification(keyType, message);
 
         }

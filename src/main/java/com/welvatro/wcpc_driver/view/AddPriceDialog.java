@@ -57,7 +57,7 @@ public class AddPriceDialog {
                     }
                 }
                 // A lone "." becomes "0." and the cursor goes after it, at position 2.
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     s = "0" + s;
                     et.setText(s);
                     et.setSelection(2);
@@ -114,8 +114,7 @@ public class AddPriceDialog {
      * strip a trailing dot.
      */
     public String getValue() {
-        String s = et.getText().toString().trim();
-        return s;
+        return et.getText().toString().trim();
     }
 
     public void show() {

@@ -16,8 +16,6 @@ import com.amap.api.services.route.DriveStep;
 import com.welvatro.wcpc_driver.util.BaseUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 /**
  * 用于显示驾车路线
@@ -64,12 +62,8 @@ public class DrivingRouteOverlay {
         options.width(20f);
         try {
             options.add(startPoint);
-            LatLonPoint latLonPoint;
             for (DriveStep step : drivePath.getSteps()) {
-                List<LatLonPoint> latLonPoints = step.getPolyline();
-                for (Iterator<LatLonPoint> iterator = latLonPoints.iterator(); iterator
-                        .hasNext(); ) {
-                    latLonPoint = iterator.next();
+                for (LatLonPoint latLonPoint : step.getPolyline()) {
                     options.add(convertToLatLng(latLonPoint));
                 }
             }
