@@ -32,7 +32,7 @@ public class IntroductionActivity extends BaseActivity {
     }
 
     private void requestPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // 检查该权限是否已经获取
             String permissions[] = {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,

@@ -730,7 +730,7 @@ public class MapRouteActivity extends BaseActivity {
                         }
                         String url = "amapuri://route/plan/?sourceApplication=" + getString(R.string.app_name) +
                                 "&dlat=" + lat + "&dlon=" + lon + "&dname=" + Uri.encode(address) + "&dev=0&t=0";
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setPackage(GD_PACKAGE);
                         startActivity(intent);
                     } else {

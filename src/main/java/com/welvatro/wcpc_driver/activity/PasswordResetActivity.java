@@ -3,6 +3,7 @@ package com.welvatro.wcpc_driver.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -317,12 +318,12 @@ public class PasswordResetActivity extends BaseActivity {
             public void onClick(View v) {
                 if (passwordVisible) {
                     iv_switcher.setImageResource(R.mipmap.eye_close);
-                    et_password.setInputType(129);
-                    et_repeat.setInputType(129);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_repeat.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     iv_switcher.setImageResource(R.mipmap.eye_open);
-                    et_password.setInputType(145);
-                    et_repeat.setInputType(145);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_repeat.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 password = et_password.getText().toString().trim();
                 et_password.setSelection(password.length());

@@ -79,10 +79,10 @@ public class BaseUtil {
 	 * 弹框覆盖状态栏: with cover true the popup may extend over the status bar.
 	 */
 	public void fitPopupWindowOverStatusBar(PopupWindow popupWindow, boolean cover) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			popupWindow.setClippingEnabled(!cover);
 		}
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			popupWindow.setIsLaidOutInScreen(cover);
 		}
 	}

@@ -124,7 +124,7 @@ public class TTSController {
 		// The id carries the type, e.g. "2_15".
 		speaking.utteranceId = speaking.type + "_" + (seq++);
 		int result;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			result = tts.speak(speaking.text, TextToSpeech.QUEUE_ADD, null, speaking.utteranceId);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();

@@ -127,7 +127,7 @@ public class MyImageWay {
 	public void camera() {
 		if (cameraPermissionEnable()) {
 			String fileName = XtomBaseUtil.getFileName() + IMAGE_TYPE;
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Context context = mContext;
 
 			if (context == null) {
