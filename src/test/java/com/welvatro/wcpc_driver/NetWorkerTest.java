@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * INIT and login through the net worker, the first commit's nettasks and BaseActivity's hooks.
+ * INIT and login through the net worker, its net tasks and BaseActivity's hooks.
  */
 public class NetWorkerTest extends ServerTestBase {
 	private ProbeActivity probe;

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5-J17: the home page (MainActivity), its trip rows (TripAdapter) and dialogs, the parcel photo
+ * The home page (MainActivity), its trip rows (TripAdapter) and dialogs, the parcel photo
  * page and the push service, against the server replacement.
  */
 public class HomeTest extends ServerTestBase {

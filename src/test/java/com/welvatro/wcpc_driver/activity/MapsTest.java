@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18-J20: the route map, the passenger's location and the return-trip pick, from the home page,
+ * The route map, the passenger's location and the return-trip pick, from the home page,
  * with the driver's position fed to the platform LocationManager.
  */
 public class MapsTest extends ServerTestBase {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27-J35: notices, score, today's trips, history, income, trades and ratings, through the app's
+ * Notices, score, today's trips, history, income, trades and ratings, through the app's
  * pages against the server replacement.
  */
 public class RecordsTest extends ServerTestBase {
@@ -152,7 +152,7 @@ public class RecordsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j27NoticesPageReadDeleteAndClearWhileTheHomeDotFollows() throws Exception {
+	public void noticesPageReadDeleteAndClearWhileTheHomeDotFollows() throws Exception {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		View dot = home.get().findViewById(R.id.point);
 		waitUntil(() -> dot.getVisibility() == View.VISIBLE);
@@ -197,7 +197,7 @@ public class RecordsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j28ScoreGaugeRecentRecordsFullListsAndRules() throws Exception {
+	public void scoreGaugeRecentRecordsFullListsAndRules() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.score_v).performClick();
 		ScoreActivity score = follow(home, ScoreActivity.class);
@@ -235,7 +235,7 @@ public class RecordsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j29TodaysTripsShowPhonesOpenTheRouteAndTakeRowActions() throws Exception {
+	public void todaysTripsShowPhonesOpenTheRouteAndTakeRowActions() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.count_v).performClick();
 		TodayTripActivity today = follow(home, TodayTripActivity.class);
@@ -263,7 +263,7 @@ public class RecordsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j30HistoryPagesRowActionsAndClearFinished() throws Exception {
+	public void historyPagesRowActionsAndClearFinished() throws Exception {
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		waitRows(history, 10);
 		loadMore(history, 20);
@@ -312,7 +312,7 @@ public class RecordsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j31TodaysIncomeListsTodaysTrades() throws Exception {
+	public void todaysIncomeListsTodaysTrades() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.income_v).performClick();
 		TodayIncomeActivity income = follow(home, TodayIncomeActivity.class);
@@ -330,7 +330,7 @@ public class RecordsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j32TradesPageAndARangePickedOnTheWheelsShowsOnlyItsTrades() throws Exception {
+	public void tradesPageAndARangePickedOnTheWheelsShowsOnlyItsTrades() throws Exception {
 		TradeActivity trades = Robolectric.buildActivity(TradeActivity.class).setup().get();
 		waitRows(trades, 10);
 		loadMore(trades, 12);
@@ -353,7 +353,7 @@ public class RecordsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j33RatingSummaryShowsStarsCountsAndTagsPerLevel() throws Exception {
+	public void ratingSummaryShowsStarsCountsAndTagsPerLevel() throws Exception {
 		SelfCenterActivity self = Robolectric.buildActivity(SelfCenterActivity.class).setup().get();
 		self.findViewById(R.id.reply).performClick();
 		MyReplyActivityV111 summary = follow(self, MyReplyActivityV111.class);
@@ -382,7 +382,7 @@ public class RecordsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j34PagedRatingsShowNameStarsTagsAndText() throws Exception {
+	public void pagedRatingsShowNameStarsTagsAndText() throws Exception {
 		SelfCenterActivity self = Robolectric.buildActivity(SelfCenterActivity.class).setup().get();
 		self.findViewById(R.id.reply).performClick();
 		MyReplyActivityV111 summary = follow(self, MyReplyActivityV111.class);
@@ -402,7 +402,7 @@ public class RecordsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j35RatingAPassengerStoresStarsTagsTextAndTheTripShowsRated() throws Exception {
+	public void ratingAPassengerStoresStarsTagsTextAndTheTripShowsRated() throws Exception {
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		waitRows(history, 10);
 		assertEquals("待评价", text(trip(history, "106"), R.id.status));

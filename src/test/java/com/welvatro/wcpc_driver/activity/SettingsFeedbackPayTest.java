@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36-J43: settings, guide pages, feedback, complaints and payment, against the server replacement.
+ * Settings, guide pages, feedback, complaints and payment, against the server replacement.
  */
 public class SettingsFeedbackPayTest extends ServerTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -144,7 +144,7 @@ public class SettingsFeedbackPayTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j36TheGuideListsItsEntriesAndTheyAndTheAboutAndAgreementRowsOpenTheirPages() throws Exception {
+	public void theGuideListsItsEntriesAndTheyAndTheAboutAndAgreementRowsOpenTheirPages() throws Exception {
 		SetActivity set = settings();
 		set.findViewById(R.id.explain).performClick();
 		ExplainActivity explain = open(next(set), ExplainActivity.class);
@@ -169,7 +169,7 @@ public class SettingsFeedbackPayTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j37TheCacheRowShowsTheImageCacheSizeAndClearingEmptiesIt() throws Exception {
+	public void theCacheRowShowsTheImageCacheSizeAndClearingEmptiesIt() throws Exception {
 		MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
 		cache.clear();
 		cache.put("picture", Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888));
@@ -182,7 +182,7 @@ public class SettingsFeedbackPayTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j38SharingTheInviteLinkReportsThatNothingWasShared() throws Exception {
+	public void sharingTheInviteLinkReportsThatNothingWasShared() throws Exception {
 		SetActivity set = settings();
 		set.findViewById(R.id.share).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.friend).performClick();
@@ -193,7 +193,7 @@ public class SettingsFeedbackPayTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j39CheckingForUpdatesSaysNewestOrOffersTheNewerVersion() throws Exception {
+	public void checkingForUpdatesSaysNewestOrOffersTheNewerVersion() throws Exception {
 		SetActivity set = settings();
 		set.findViewById(R.id.update).performClick();
 		waitUntil(() -> "当前已是最新版本".equals(message()));
@@ -208,7 +208,7 @@ public class SettingsFeedbackPayTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j40LoggingOutEndsTheTokenTurnsAutoLoginOffAndOpensTheLoginPage() throws Exception {
+	public void loggingOutEndsTheTokenTurnsAutoLoginOffAndOpensTheLoginPage() throws Exception {
 		final SetActivity set = settings();
 		String token = DriverApplication.getInstance().getUser_2().getToken();
 		set.findViewById(R.id.logout).performClick();
@@ -222,7 +222,7 @@ public class SettingsFeedbackPayTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j41FeedbackSendsItsTextThenUploadsItsPicturesUnderTheNewAdvice() throws Exception {
+	public void feedbackSendsItsTextThenUploadsItsPicturesUnderTheNewAdvice() throws Exception {
 		gallery(2);
 		SetActivity set = settings();
 		set.findViewById(R.id.advice).performClick();
@@ -242,7 +242,7 @@ public class SettingsFeedbackPayTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j42AComplaintTakesReasonsTextAndUpToFourPhotosThenUploadsThemInOrder() throws Exception {
+	public void aComplaintTakesReasonsTextAndUpToFourPhotosThenUploadsThemInOrder() throws Exception {
 		gallery(4);
 		signIn();
 		ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class, new Intent(app, ComplainActivity.class)
@@ -299,7 +299,7 @@ public class SettingsFeedbackPayTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j43EachWayToPayFetchesItsOrderAndTheStandInsLeaveTheTripUnpaid() throws Exception {
+	public void eachWayToPayFetchesItsOrderAndTheStandInsLeaveTheTripUnpaid() throws Exception {
 		signIn();
 		final PayTripActivity pay = Robolectric.buildActivity(PayTripActivity.class, new Intent(app, PayTripActivity.class)
 				.putExtra("trip_id", "105").putExtra("fee", "80")).setup().get();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1-J4: launch, introduction, login and the customer-service call, against the server replacement.
+ * Launch, introduction, login and the customer-service call, against the server replacement.
  */
 public class StartLoginTest extends ServerTestBase {
 

@@ -38,10 +38,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21-J26: self centre, personal info and big avatar, car choice, password change and reset, and
+ * Self centre, personal info and big avatar, car choice, password change and reset, and
  * the account page, against the server replacement.
  */
-public class SelfCenterJobsTest extends ServerTestBase {
+public class SelfCenterTest extends ServerTestBase {
 
 	private static <T extends Activity> T open(Class<T> page, Intent intent) {
 		return Robolectric.buildActivity(page, intent.setClass(DriverApplication.getInstance(), page)).setup().get();
