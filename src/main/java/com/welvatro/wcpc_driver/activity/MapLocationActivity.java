@@ -167,22 +167,22 @@ public class MapLocationActivity extends BaseActivity {
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             super.onLoadingFailed(imageUri, view, failReason);
-            getMarkerView();
+            addMarker();
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             super.onLoadingComplete(imageUri, view, loadedImage);
-            getMarkerView();
+            addMarker();
         }
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             super.onLoadingCancelled(imageUri, view);
-            getMarkerView();
+            addMarker();
         }
 
-        private void getMarkerView() {
+        private void addMarker() {
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.icon(BitmapDescriptorFactory.fromView(view));
             // A bottom-centre anchor puts the tip of the marker view on the passenger's start

@@ -190,10 +190,10 @@ public class MapPickActivity extends BaseActivity {
 
     /**
      * Clears and redraws all client markers. The marker for the client matching the current
-     * selection by id also fills the detail panel. When into is true, each end point is added to
-     * the bounds and the camera is fitted once the last marker is added.
+     * selection by id also fills the detail panel. When addBound is true, each end point is added
+     * to the bounds and the camera is fitted once the last marker is added.
      */
-    private void initMarker(boolean into) {
+    private void initMarker(boolean addBound) {
         // true keeps the my-location layer while all other overlays are removed.
         aMap.clear(true);
         markers.clear();
@@ -215,7 +215,7 @@ public class MapPickActivity extends BaseActivity {
                 // inside the view when it is turned into a bitmap.
                 ImageLoader.getInstance().displayImage(item.getAvatar(), avatar,
                         BaseUtil.getInstance(mContext).getDisplayImageOptions(R.mipmap.default_user, true),
-                        new MyImageLoadingListener(item, view, into));
+                        new MyImageLoadingListener(item, view, addBound));
             }
         }
     }
@@ -243,22 +243,22 @@ public class MapPickActivity extends BaseActivity {
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             super.onLoadingFailed(imageUri, view, failReason);
-            getMarkerView();
+            addMarker();
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             super.onLoadingComplete(imageUri, view, loadedImage);
-            getMarkerView();
+            addMarker();
         }
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             super.onLoadingCancelled(imageUri, view);
-            getMarkerView();
+            addMarker();
         }
 
-        private void getMarkerView() {
+        private void addMarker() {
             // LatLng takes latitude first, so lat_end comes before lng_end.
             LatLng latLng = new LatLng(Double.valueOf(client.getLat_end()), Double.valueOf(client.getLng_end()));
             MarkerOptions markerOption = new MarkerOptions();

@@ -482,23 +482,23 @@ public class MapRouteActivity extends BaseActivity {
         public void onLoadingFailed(String imageUri, View view,
                                     FailReason failReason) {
             super.onLoadingFailed(imageUri, view, failReason);
-            getMarkerView();
+            addMarker();
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view,
                                       Bitmap loadedImage) {
             super.onLoadingComplete(imageUri, view, loadedImage);
-            getMarkerView();
+            addMarker();
         }
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             super.onLoadingCancelled(imageUri, view);
-            getMarkerView();
+            addMarker();
         }
 
-        private void getMarkerView() {
+        private void addMarker() {
             LatLng latLng;
             if ("1".equals(allGet)) {
                 latLng = new LatLng(Double.valueOf(c.getLat_end()),

@@ -57,8 +57,8 @@ public class SampleDialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         View mView = inflater.inflate(R.layout.dialog_sample, null);
         tv = (TextView) mView.findViewById(R.id.content);
-        View bt1 = mView.findViewById(R.id.camera);
-        bt1.setOnClickListener(new View.OnClickListener() {
+        View cameraButton = mView.findViewById(R.id.camera);
+        cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 camera();
